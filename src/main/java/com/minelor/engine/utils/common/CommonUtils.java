@@ -682,7 +682,7 @@ public class CommonUtils {
 				int c_length = customParaml.length();
 				for (int i = 0; i < c_length;) 
 				{
-					String split1 = customParaml.substring(i, (i + 150) > (c_length -1) ? (c_length -1) : i + 150) ;  
+					String split1 = customParaml.substring(i, (i + 150) > c_length ? c_length : i + 150) ;  
 					i = i + 150;  
 					FlurryAgent.onError(errorId, split1, errorStr);
 				} 
@@ -1005,7 +1005,7 @@ public class CommonUtils {
 						for (int i = 0; i < c_length;) {
 							Map<String, String> params1 = new HashMap<String, String>();
 							String split1 = customParam.substring(i,
-									(i + 150) > (c_length - 1) ? (c_length - 1) : i + 150);
+									(i + 150) > c_length ? c_length : i + 150);
 							i = i + 150;
 							params1.put("custom" + j, split1);
 

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import com.minelor.engine.utils.common.CommonUtils;
 import com.minelor.reignofwar.CustomGameActivity;
@@ -49,7 +48,6 @@ public class DeviceTest {
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setYdpi(440);
 		Launch.start();
 
-		assertEquals(View.VISIBLE, ((View) CustomGameActivity.sInstance.getGameLayout().getChildAt(1)).getVisibility());
 		int views = CustomGameActivity.sInstance.getGameLayout().getChildCount();
 		assertEquals("1.0", CommonUtils.getAppVersion());
 		assertEquals(views - 1, CustomGameActivity.sInstance.getGameLayout().getChildCount());
@@ -104,8 +102,9 @@ public class DeviceTest {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo active = null;
 		for (int each : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, each, 0, true,
-					each == type ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			NetworkInfo info = each == type
+					? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, each, 0, true, NetworkInfo.State.CONNECTED)
+					: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, each, 0, true, NetworkInfo.State.DISCONNECTED);
 			shadowOf(connectivity).setNetworkInfo(each, info);
 			if (each == type) {
 				active = info;

@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -68,8 +72,18 @@ public class UiJobsTest {
 		assertArrayEquals(new int[] { 10, 20, 300, 200 }, new int[] { params.leftMargin, params.topMargin, params.width, params.height });
 		CommonUtils.moveWebview(30, 40);
 		assertArrayEquals(new int[] { 30, 40 }, new int[] { params.leftMargin, params.topMargin });
-		CommonUtils.hideWebview(true);
-		assertEquals(View.GONE, webView.getVisibility());
+		final int[] seenByEngine = { -1 };
+		Thread engine = new Thread(() -> {
+			CommonUtils.hideWebview(true);
+			seenByEngine[0] = webView.getVisibility();
+		});
+		engine.start();
+		engine.join(200);
+		while (engine.isAlive()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			engine.join(10);
+		}
+		assertEquals(View.GONE, seenByEngine[0]);
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "game://open/shop"));
 		awaitLog("Engine", "callLuaHandleWebViewURL game://open/shop");
 		CommonUtils.destroyWebview();
@@ -137,5 +151,8 @@ public class UiJobsTest {
 		CommonUtils.CopyStringToPastBoard("GIFT-2026");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("GIFT-2026", CommonUtils.getCopyStringToPastBoard());
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("chat", new SpannableString("styled")));
+		assertEquals("styled", CommonUtils.getCopyStringToPastBoard());
 	}
 }

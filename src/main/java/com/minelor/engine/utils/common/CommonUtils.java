@@ -37,6 +37,7 @@ import diff.strazzere.anti.emulator.FindEmulator;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -492,7 +493,7 @@ public class CommonUtils {
 	public static boolean sendMail(String receiver, String subject,String content) {
 
 		Intent intent = new Intent(Intent.ACTION_SEND);   
-		intent.setType("plain/text");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{receiver});   
 		intent.putExtra(Intent.EXTRA_SUBJECT,subject);
 
@@ -555,11 +556,14 @@ public class CommonUtils {
 
 	public static void hideWebview(final boolean hide)
 	{
+		isMainThreadFinished = false;
     	GameActivity.gameActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				synchronized(GLThreadLock) {
 				WebViewUtils.hideWebView(hide);
+				isMainThreadFinished = true;
+                GLThreadLock.notify();
 				}
 			}
     	});
@@ -595,11 +599,14 @@ public class CommonUtils {
 
 	public static void destroyWebview()
 	{
+		isMainThreadFinished = false;
     	GameActivity.gameActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				synchronized(GLThreadLock) {
 				WebViewUtils.destroyWebView();
+				isMainThreadFinished = true;
+                GLThreadLock.notify();
 				}
 			}
     	});
@@ -617,11 +624,14 @@ public class CommonUtils {
 
 	public static void moveWebview(final int x, final int y)
 	{
+		isMainThreadFinished = false;
     	GameActivity.gameActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				synchronized(GLThreadLock) {
 				WebViewUtils.moveWebView(x, y);
+				isMainThreadFinished = true;
+                GLThreadLock.notify();
 				}
 			}
     	});
@@ -916,7 +926,7 @@ public class CommonUtils {
 	 */
 	public static String getCopyStringToPastBoard() {
         ClipboardManager clipboardManager = (ClipboardManager)GameActivity.gameActivity.getSystemService(Activity.CLIPBOARD_SERVICE);
-        return clipboardManager.hasPrimaryClip() ? (String)clipboardManager.getPrimaryClip().getItemAt(0).getText() : "";
+        return clipboardManager.hasPrimaryClip() ? Objects.toString(clipboardManager.getPrimaryClip().getItemAt(0).getText(), null) : "";
     }
 
 	public static void SetGameUserId(String param) {

@@ -470,17 +470,83 @@ public class DataUtils {
 				InputStream obbBufferedInput = new BufferedInputStream(obbCheckedInput);
 				ZipInputStream obbZipInput = new ZipInputStream(obbBufferedInput);
 
-				ZipEntry obbEntry = null;
-				byte[] obbBuffer = new byte[1024 * 20];
-				int obbCount = -1;
+				try {
+					ZipEntry obbEntry = null;
+					byte[] obbBuffer = new byte[1024 * 20];
+					int obbCount = -1;
 
-				int obbLastPercent = 0;
-				float obbTotalWriteCount = 0;
+					int obbLastPercent = 0;
+					float obbTotalWriteCount = 0;
 
-				while ((obbEntry = obbZipInput.getNextEntry()) != null) {
+					while ((obbEntry = obbZipInput.getNextEntry()) != null) {
+						File file1;
+						if (obbEntry.isDirectory()) {
+							file1 = resolveEntryFile(outputDirectory, obbEntry.getName());
+							if (!isReWrite) {
+								if (file1.exists()) {
+									continue;
+								}
+							}
+							file1.mkdir();
+						} else {
+							file1 = resolveEntryFile(outputDirectory, obbEntry.getName());
+
+							if (!isReWrite) {
+								if (file1.exists()) {
+									continue;
+								}
+							}
+
+							if (!file1.getParentFile().exists()) {
+								file1.getParentFile().mkdirs();
+							}
+							file1.createNewFile();
+							OutputStream outputStream = new FileOutputStream(file1);
+							OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
+							OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
+
+							try {
+								while ((obbCount = obbZipInput.read(obbBuffer)) > 0) {
+									outputStream2.write(obbBuffer, 0, obbCount);
+									obbTotalWriteCount += obbCount;
+									split=true;
+									// The divisor is the 55 MiB expected OBB size, so each percent is
+									// about 1.83 MiB. A message goes out only when the integer percent
+									// changes, and a larger OBB pushes the value past 30.
+									int currentPercent = (int) (30f * obbTotalWriteCount / (57671680.0f));
+									if (obbLastPercent != currentPercent) {
+										GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(1002, currentPercent, 0));
+
+										obbLastPercent = currentPercent;
+									}
+								}
+							} finally {
+								outputStream2.close();
+							}
+						}
+					}
+				} finally {
+					obbZipInput.close();
+				}
+			}
+
+			InputStream inputStream = context.getAssets().open(assetName);
+			InputStream inputStream1 = new CheckedInputStream(inputStream, new Adler32());
+			InputStream inputStream2 = new BufferedInputStream(inputStream1);
+			ZipInputStream zipInputStream = new ZipInputStream(inputStream2);
+
+			try {
+				ZipEntry zipEntry = null;
+				byte[] buffer = new byte[1024 * 20];
+				int count = -1;
+
+				int lastSetPercent = 0;
+				float totalWriteCount = 0;
+
+				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 					File file1;
-					if (obbEntry.isDirectory()) {
-						file1 = resolveEntryFile(outputDirectory, obbEntry.getName());
+					if (zipEntry.isDirectory()) {
+						file1 = resolveEntryFile(outputDirectory, zipEntry.getName());
 						if (!isReWrite) {
 							if (file1.exists()) {
 								continue;
@@ -488,7 +554,7 @@ public class DataUtils {
 						}
 						file1.mkdir();
 					} else {
-						file1 = resolveEntryFile(outputDirectory, obbEntry.getName());
+						file1 = resolveEntryFile(outputDirectory, zipEntry.getName());
 
 						if (!isReWrite) {
 							if (file1.exists()) {
@@ -504,83 +570,28 @@ public class DataUtils {
 						OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
 						OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
 
-						while ((obbCount = obbZipInput.read(obbBuffer)) > 0) {
-							outputStream2.write(obbBuffer, 0, obbCount);
-							obbTotalWriteCount += obbCount;
-							split=true;
-							// The divisor is the 55 MiB expected OBB size, so each percent is
-							// about 1.83 MiB. A message goes out only when the integer percent
-							// changes, and a larger OBB pushes the value past 30.
-							int currentPercent = (int) (30f * obbTotalWriteCount / (57671680.0f));
-							if (obbLastPercent != currentPercent) {
-								GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(1002, currentPercent, 0));
+						try {
+							while ((count = zipInputStream.read(buffer)) > 0) {
+								outputStream2.write(buffer, 0, count);
+								totalWriteCount += count;
+								// For example, with an OBB, 12.5 of 25 MiB gives 30 + 35 = 65. Without
+								// one, 40 of 80 MiB also gives 65. Data larger than the estimate goes past
+								// 100.
+								int currentPercent = 30 + (int) (70f * totalWriteCount / (split ? RESOURCE_UNZIPPED_SIZE : 80L * 1024 * 1024));
+								if (lastSetPercent != currentPercent) {
+									GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(1002, currentPercent, 0));
 
-								obbLastPercent = currentPercent;
+									lastSetPercent = currentPercent;
+								}
 							}
+						} finally {
+							outputStream2.close();
 						}
-						outputStream2.close();
 					}
 				}
-				obbZipInput.close();
+			} finally {
+				zipInputStream.close();
 			}
-
-			InputStream inputStream = context.getAssets().open(assetName);
-			InputStream inputStream1 = new CheckedInputStream(inputStream, new Adler32());
-			InputStream inputStream2 = new BufferedInputStream(inputStream1);
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream2);
-
-			ZipEntry zipEntry = null;
-			byte[] buffer = new byte[1024 * 20];
-			int count = -1;
-
-			int lastSetPercent = 0;
-			float totalWriteCount = 0;
-
-			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-				File file1;
-				if (zipEntry.isDirectory()) {
-					file1 = resolveEntryFile(outputDirectory, zipEntry.getName());
-					if (!isReWrite) {
-						if (file1.exists()) {
-							continue;
-						}
-					}
-					file1.mkdir();
-				} else {
-					file1 = resolveEntryFile(outputDirectory, zipEntry.getName());
-
-					if (!isReWrite) {
-						if (file1.exists()) {
-							continue;
-						}
-					}
-
-					if (!file1.getParentFile().exists()) {
-						file1.getParentFile().mkdirs();
-					}
-					file1.createNewFile();
-					OutputStream outputStream = new FileOutputStream(file1);
-					OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
-					OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
-
-					while ((count = zipInputStream.read(buffer)) > 0) {
-						outputStream2.write(buffer, 0, count);
-						totalWriteCount += count;
-						// For example, with an OBB, 12.5 of 25 MiB gives 30 + 35 = 65. Without
-						// one, 40 of 80 MiB also gives 65. Data larger than the estimate goes past
-						// 100.
-						int currentPercent = 30 + (int) (70f * totalWriteCount / (split ? RESOURCE_UNZIPPED_SIZE : 80L * 1024 * 1024));
-						if (lastSetPercent != currentPercent) {
-							GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(1002, currentPercent, 0));
-
-							lastSetPercent = currentPercent;
-						}
-					}
-					outputStream2.close();
-				}
-			}
-
-			zipInputStream.close();
 
 			// A directory whose existence marks a finished unpack. mkdirs also creates
 			// RESOURCE_ROOT_DIRECTORY, which init must have set.
@@ -615,49 +626,54 @@ public class DataUtils {
 			InputStream inputStream2 = new BufferedInputStream(inputStream1);
 			ZipInputStream zipInputStream = new ZipInputStream(inputStream2);
 
-			ZipEntry zipEntry = null;
-			byte[] buffer = new byte[1024 * 20];
-			int count = -1;
+			try {
+				ZipEntry zipEntry = null;
+				byte[] buffer = new byte[1024 * 20];
+				int count = -1;
 
-			String bundleID = GameActivity.gameActivity.getPackageName();
+				String bundleID = GameActivity.gameActivity.getPackageName();
 
-			while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-				File file;
-				if (zipEntry.isDirectory()) {
-					// USE_BUNDLE_ID_PATH is replaced before the containment check, so the check
-					// sees the final path.
-					file = resolveEntryFile(outputDirectory, zipEntry.getName().replace("USE_BUNDLE_ID_PATH", bundleID));
-					if (!isReWrite) {
-						if (file.exists()) {
-							continue;
+				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+					File file;
+					if (zipEntry.isDirectory()) {
+						// USE_BUNDLE_ID_PATH is replaced before the containment check, so the check
+						// sees the final path.
+						file = resolveEntryFile(outputDirectory, zipEntry.getName().replace("USE_BUNDLE_ID_PATH", bundleID));
+						if (!isReWrite) {
+							if (file.exists()) {
+								continue;
+							}
+						}
+						file.mkdir();
+					} else {
+						file = resolveEntryFile(outputDirectory, zipEntry.getName().replace("USE_BUNDLE_ID_PATH", bundleID));
+
+						if (!isReWrite) {
+							if (file.exists()) {
+								continue;
+							}
+						}
+
+						if (!file.getParentFile().exists()) {
+							file.getParentFile().mkdirs();
+						}
+						file.createNewFile();
+						OutputStream outputStream = new FileOutputStream(file);
+						OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
+						OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
+
+						try {
+							while ((count = zipInputStream.read(buffer)) > 0) {
+								outputStream2.write(buffer, 0, count);
+							}
+						} finally {
+							outputStream2.close();
 						}
 					}
-					file.mkdir();
-				} else {
-					file = resolveEntryFile(outputDirectory, zipEntry.getName().replace("USE_BUNDLE_ID_PATH", bundleID));
-
-					if (!isReWrite) {
-						if (file.exists()) {
-							continue;
-						}
-					}
-
-					if (!file.getParentFile().exists()) {
-						file.getParentFile().mkdirs();
-					}
-					file.createNewFile();
-					OutputStream outputStream = new FileOutputStream(file);
-					OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
-					OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
-
-					while ((count = zipInputStream.read(buffer)) > 0) {
-						outputStream2.write(buffer, 0, count);
-					}
-					outputStream2.close();
 				}
+			} finally {
+				zipInputStream.close();
 			}
-
-			zipInputStream.close();
 			saveBooleanValue(KEY_HAS_UNZIP_DATA, true);
 			// appVersion is still 0 here unless isAppVersionExpired ran earlier in this process.
 			saveIntValue(KEY_CURRENT_VERSION, appVersion);

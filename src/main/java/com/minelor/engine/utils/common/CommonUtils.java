@@ -241,8 +241,8 @@ public class CommonUtils {
     public static String getInstallerName() {
         String installer = "";
         Context context = GameActivity.gameActivity;
-        String packageName = (String) context.getPackageName();
-        PackageManager pm = (PackageManager) context.getPackageManager();
+        String packageName = context.getPackageName();
+        PackageManager pm = context.getPackageManager();
         installer = pm.getInstallerPackageName(packageName);
         return installer;
     }
@@ -522,7 +522,7 @@ public class CommonUtils {
 			return;
 		}
 		
-		DataUtils.saveStringValue("KEY_USER_SET_LANGUAGE", iOSLanguageCode);
+		DataUtils.saveStringValue(DataUtils.KEY_GAME_SET_LANGUAGE, iOSLanguageCode);
 	}
 	
 	/**
@@ -1006,7 +1006,6 @@ public class CommonUtils {
 				// index under key "custom" plus that index. A 320-character value gives events X0,
 				// X1 and X2. The value is cleared afterwards, so it is sent once.
 				try {
-					// A pending custom parameter is sent instead, split into 150-character events
 					if (customParam.length() > 2) {
 						params.clear();
 
@@ -1019,7 +1018,7 @@ public class CommonUtils {
 							i = i + 150;
 							params1.put("custom" + j, split1);
 
-							com.flurry.android.FlurryAgent.logEvent(ps[0] + j, params1);
+							FlurryAgent.logEvent(ps[0] + j, params1);
 							j++;
 						}
 
@@ -1030,7 +1029,7 @@ public class CommonUtils {
 				} catch (Exception e) {
 				}
 
-				com.flurry.android.FlurryAgent.logEvent(ps[0], params);
+				FlurryAgent.logEvent(ps[0], params);
 
 			}
 		}

@@ -174,7 +174,7 @@ public class GameActivity extends Activity {
 		MobclickAgent.onEvent(this, eventType, map);
 	}
 
-	public void AdwrodsTrackEvent(String eventType, String eventKey, String eventValue) {
+	public void AdwordsTrackEvent(String eventType, String eventKey, String eventValue) {
 		AdWordsConversionReporter.reportWithConversionId(this, eventType, eventKey, eventValue, true);
 	}
 

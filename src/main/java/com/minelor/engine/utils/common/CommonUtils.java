@@ -427,7 +427,7 @@ public class CommonUtils {
 			final int btn = which;
 			CustomAlertDialog alert = (CustomAlertDialog)dialog;
 			final int alertTag = alert.getAlertTag();
-			Runnable tmp = new Runnable() {
+			Runnable luaCall = new Runnable() {
 				@Override
 				public void run() {
 					if (btn == DialogInterface.BUTTON_POSITIVE){
@@ -439,10 +439,10 @@ public class CommonUtils {
 			};
 			if (null != GameActivity.gameActivity) {
 				if (null != GameActivity.gameActivity.uGLThread) {
-					GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+					GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
 				}
 				if (null != GameActivity.gameActivity.mGLView) {
-					GameActivity.gameActivity.mGLView.queueEvent(tmp);
+					GameActivity.gameActivity.mGLView.queueEvent(luaCall);
 				}
 			}
 		}
@@ -654,47 +654,47 @@ public class CommonUtils {
     	GameActivity.gameActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				String messagelink= "";
+				String deviceFields= "";
 				try{
-					messagelink += ",open_udid:"+getUDID();
+					deviceFields += ",open_udid:"+getUDID();
 				}catch (Exception e){}
 				try{
 					// getAppVersion also hides the splash screen as a side effect.
-					messagelink += ",app_id:"+getAppVersion();
+					deviceFields += ",app_id:"+getAppVersion();
 				}
 				catch (Exception e){}
 				try{
-					messagelink += ",timezone:"+getTimeZone();
+					deviceFields += ",timezone:"+getTimeZone();
 				}
 				catch (Exception e){}
 				try{
-					messagelink += ",os_version:"+getOSVersion();
+					deviceFields += ",os_version:"+getOSVersion();
 				}
 				catch (Exception e){}
 				try{
-					messagelink += ",device_name:"+getDeviceVersion();
+					deviceFields += ",device_name:"+getDeviceVersion();
 				}
 				catch (Exception e){}
 				try{
-					messagelink += ",device_id:"+getMacAddress();
+					deviceFields += ",device_id:"+getMacAddress();
 				}
 				catch (Exception e){}
 				try{
-					messagelink += ",device_type:"+"1";
+					deviceFields += ",device_type:1";
 				}
 				catch (Exception e){}
 				try{											
-					messagelink += ",locale:"+getDeviceLanguage();
+					deviceFields += ",locale:"+getDeviceLanguage();
 				}catch (Exception e){}
 
 				// Report the message in chunks of 150 characters
-				String customParaml = messagelink+":~!@:"+message;
-				int c_length = customParaml.length();
+				String report = deviceFields+":~!@:"+message;
+				int c_length = report.length();
 				for (int i = 0; i < c_length;) 
 				{
-					String split1 = customParaml.substring(i, (i + 150) > c_length ? c_length : i + 150) ;  
+					String piece = report.substring(i, (i + 150) > c_length ? c_length : i + 150) ;  
 					i = i + 150;  
-					FlurryAgent.onError(errorId, split1, errorStr);
+					FlurryAgent.onError(errorId, piece, errorStr);
 				} 
 			}
     	});
@@ -1012,13 +1012,13 @@ public class CommonUtils {
 						int j = 0;
 						int c_length = customParam.length();
 						for (int i = 0; i < c_length;) {
-							Map<String, String> params1 = new HashMap<String, String>();
-							String split1 = customParam.substring(i,
+							Map<String, String> pieceParams = new HashMap<String, String>();
+							String piece = customParam.substring(i,
 									(i + 150) > c_length ? c_length : i + 150);
 							i = i + 150;
-							params1.put("custom" + j, split1);
+							pieceParams.put("custom" + j, piece);
 
-							FlurryAgent.logEvent(ps[0] + j, params1);
+							FlurryAgent.logEvent(ps[0] + j, pieceParams);
 							j++;
 						}
 
@@ -1064,28 +1064,28 @@ public class CommonUtils {
 	 */
 	static public Double getEventPrice(String id)
 	{
-		Double eventNameStr=0.0005;
+		Double eventPrice=0.0005;
 	    if (id.indexOf("0.9") != -1)
-	    	eventNameStr=0.99;
+	    	eventPrice=0.99;
 	    else if (id.indexOf("1.9") != -1)
-	    	eventNameStr=1.99;
+	    	eventPrice=1.99;
 	    else if (id.indexOf("4.9") != -1)
-	    	eventNameStr=4.99;
+	    	eventPrice=4.99;
 	    else if (id.indexOf("19.9") != -1)
-	    	eventNameStr=19.99;
+	    	eventPrice=19.99;
 	    else if (id.indexOf("49.9") != -1)
-	    	eventNameStr=49.99;
+	    	eventPrice=49.99;
 	    else if (id.indexOf("99.9") != -1)
-	    	eventNameStr=99.99;
+	    	eventPrice=99.99;
 	    else if (id.indexOf("9.99") != -1)
-	    	eventNameStr=9.99;
-	    return eventNameStr;
+	    	eventPrice=9.99;
+	    return eventPrice;
 	}	
 
 
 
 	public static void onLuaResume() {
-		Runnable tmp = new Runnable() {
+		Runnable luaCall = new Runnable() {
 			@Override
 			public void run() {
 				callLuaOnResume();
@@ -1094,10 +1094,10 @@ public class CommonUtils {
 
 		if (null != GameActivity.gameActivity) {
 			if (null != GameActivity.gameActivity.uGLThread) {
-				GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+				GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
 			}
 			if (null != GameActivity.gameActivity.mGLView) {
-				GameActivity.gameActivity.mGLView.queueEvent(tmp);
+				GameActivity.gameActivity.mGLView.queueEvent(luaCall);
 			}
 		}
 	}
@@ -1107,7 +1107,7 @@ public class CommonUtils {
 	 */
 	public static void onLuaPause() {
 		disconnectChat();
-		Runnable tmp = new Runnable() {
+		Runnable luaCall = new Runnable() {
 			@Override
 			public void run() {
 				callLuaOnPause();
@@ -1116,16 +1116,16 @@ public class CommonUtils {
 
 		if (null != GameActivity.gameActivity) {
 			if (null != GameActivity.gameActivity.uGLThread) {
-				GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+				GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
 			}
 			if (null != GameActivity.gameActivity.mGLView) {
-				GameActivity.gameActivity.mGLView.queueEvent(tmp);
+				GameActivity.gameActivity.mGLView.queueEvent(luaCall);
 			}
 		}
 	}
 
 	public static void onLuaLogicPause() {
-		Runnable tmp = new Runnable() {
+		Runnable luaCall = new Runnable() {
 			@Override
 			public void run() {
 				callLuaLogicOnPause();
@@ -1134,16 +1134,16 @@ public class CommonUtils {
 
 		if (null != GameActivity.gameActivity) {
 			if (null != GameActivity.gameActivity.uGLThread) {
-				GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+				GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
 			}
 			if (null != GameActivity.gameActivity.mGLView) {
-				GameActivity.gameActivity.mGLView.queueEvent(tmp);
+				GameActivity.gameActivity.mGLView.queueEvent(luaCall);
 			}
 		}
 	}
 
 	public static void purge() {
-		Runnable tmp = new Runnable() {
+		Runnable luaCall = new Runnable() {
 			@Override
 			public void run() {
 				releaseJNI();
@@ -1152,16 +1152,16 @@ public class CommonUtils {
 
 		if (null != GameActivity.gameActivity) {
 			if (null != GameActivity.gameActivity.uGLThread) {
-				GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+				GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
 			}
 			if (null != GameActivity.gameActivity.mGLView) {
-				GameActivity.gameActivity.mGLView.queueEvent(tmp);
+				GameActivity.gameActivity.mGLView.queueEvent(luaCall);
 			}
 		}
 	}
 	
 	public static void onBackKeyPressed() {
-		Runnable tmp = new Runnable() {
+		Runnable luaCall = new Runnable() {
 			@Override
 			public void run() {
 				backKeyPressed();
@@ -1170,16 +1170,16 @@ public class CommonUtils {
 
 		if (null != GameActivity.gameActivity) {
 			if (null != GameActivity.gameActivity.uGLThread) {
-				GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+				GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
 			}
 			if (null != GameActivity.gameActivity.mGLView) {
-				GameActivity.gameActivity.mGLView.queueEvent(tmp);
+				GameActivity.gameActivity.mGLView.queueEvent(luaCall);
 			}
 		}
     }
 
     public static void onDialogDismissed(final int id) {
-        Runnable tmp = new Runnable() {
+        Runnable luaCall = new Runnable() {
             @Override
             public void run() {
             	dialogDismissed(id);
@@ -1188,10 +1188,10 @@ public class CommonUtils {
 
         if (null != GameActivity.gameActivity) {
             if (null != GameActivity.gameActivity.uGLThread) {
-                GameActivity.gameActivity.uGLThread.queueEvent(tmp);
+                GameActivity.gameActivity.uGLThread.queueEvent(luaCall);
             }
             if (null != GameActivity.gameActivity.mGLView) {
-                GameActivity.gameActivity.mGLView.queueEvent(tmp);
+                GameActivity.gameActivity.mGLView.queueEvent(luaCall);
             }
         }
     }
@@ -1281,9 +1281,9 @@ public class CommonUtils {
 				GameActivity.sTextInputInited = false;
 		}
 		if(GameActivity.gameActivity != null){
-			MyRelativeLayout getGameLayout = GameActivity.gameActivity.getGameLayout();
-			if(getGameLayout != null){
-				getGameLayout.reSetParam();
+			MyRelativeLayout gameLayout = GameActivity.gameActivity.getGameLayout();
+			if(gameLayout != null){
+				gameLayout.reSetParam();
 			}
 			if(CustomGameActivity.sInstance != null){
 			}
@@ -1352,7 +1352,7 @@ public class CommonUtils {
 						break;
 
 					case "google":
-						GameActivity.gameActivity.AdwrodsTrackEvent(eventType, eventKey, eventValue);
+						GameActivity.gameActivity.AdwordsTrackEvent(eventType, eventKey, eventValue);
 						break;
 
 					// Facebook

@@ -15,12 +15,12 @@ public class LocaleUitls {
 	 * comes from the resources, not from the Locale. Other codes pass through unchanged, and a
 	 * null code throws.
 	 */
-	public static String getIOSLanguageCodeFromJava(String javaLanuageCode) {
-		if (javaLanuageCode.compareToIgnoreCase("zh") == 0) {
+	public static String getIOSLanguageCodeFromJava(String javaLanguageCode) {
+		if (javaLanguageCode.compareToIgnoreCase("zh") == 0) {
 			return GameActivity.gameActivity.getString(ResUtil.getStringId(MyApplication.m_instance, "language"));
 
 		} else {
-			return javaLanuageCode;
+			return javaLanguageCode;
 		}
 	}
 

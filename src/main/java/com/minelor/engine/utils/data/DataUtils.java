@@ -53,7 +53,7 @@ public class DataUtils {
 	private static int							appVersion				= 0;
 	private static boolean						isFirstInstall			= false;
 	/**
-	 * 55 * 1024 * 1024 = 57671680 bytes, the same figure used as the OBB progress divisor.
+	 * The expected unpacked size of the OBB, by which the OBB progress is divided.
 	 */
 	public static final long					RESOURCE_UNZIPPED_SIZE_OBB	= 55L * 1024 * 1024;
 	public static final long					RESOURCE_UNZIPPED_SIZE	= (long)(25f * 1024f * 1024f);
@@ -119,9 +119,8 @@ public class DataUtils {
 	 * MiB, while 0 requires the full 50 MiB.
 	 */
 	public static boolean isStorageSpaceEnough(long unzippedSize) {
-		long unZippedSize = unzippedSize;
 		final long freeSize = getSDCardSize()[1];
-		return freeSize >= (GAME_NEEDED_SPACE_SIZE - unZippedSize);
+		return freeSize >= (GAME_NEEDED_SPACE_SIZE - unzippedSize);
 	}
 
 	public static boolean isStorageSpaceEnough() {
@@ -216,7 +215,7 @@ public class DataUtils {
 	 * expired.
 	 */
 	public static boolean isAppVersionExpired() {
-		boolean isAppVersionModifyed = false;
+		boolean isAppVersionModified = false;
 
 		PackageManager pm = GameActivity.gameActivity.getPackageManager();
 		PackageInfo pi;
@@ -230,11 +229,11 @@ public class DataUtils {
 		int currentVersion = getSharedPreferences().getInt(KEY_CURRENT_VERSION, -1);
 
 		if (appVersion > currentVersion) {
-			isAppVersionModifyed = true;
+			isAppVersionModified = true;
 		} else {
-			isAppVersionModifyed = false;
+			isAppVersionModified = false;
 		}
-		return isAppVersionModifyed;
+		return isAppVersionModified;
 	}
 
 	public static void unzipGameData() {
@@ -288,7 +287,6 @@ public class DataUtils {
 			deleteFileRecursively(sdCardPath + DeviceInfo.APP_SUB_PATH);
 			if (isAppVersionExpired) // 删除存档
 			{
-				String[] skipfile = new String[] { "LOGININFO.tfl", "LOGININFO.raw" };
 				String[] deletefile = new String[] { "StreamingListSave.tfl", "FileQuickCheckInfo.tfl", "NEXTDOFILEINFO.tfl", "StreamingListCrc.sav", "StreamingListSave.sav" };
 				deleteFileRecursivelyOnlyFile(sdCardPath + DeviceInfo.DOC_SUB_PATH, deletefile);
 			}
@@ -448,14 +446,13 @@ public class DataUtils {
 		String fileName = "main." + GameActivity.gameActivity.getAppVersionCode() + "." + context.getPackageName() + ".obb";
 		String packName = context.getPackageName();
 		File sdCardDir = Environment.getExternalStorageDirectory();//获取SDCard目录
-		String expansiobFileDir = sdCardDir.getCanonicalPath() + "/Android/obb/" + packName + "/" + fileName;
+		String expansionFilePath = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packName + "/" + fileName;
 		if (DEBUG) {
-			DebugUtil.LogDebug("guo", "expansiobFileDir=" + expansiobFileDir);
-			DebugUtil.LogDebug("guo", "expansiobFileDir=" + expansiobFileDir);
+			DebugUtil.LogDebug("guo", "expansionFilePath=" + expansionFilePath);
 		}
 
 		{
-			File needUnZipFile = new File(expansiobFileDir);
+			File needUnZipFile = new File(expansionFilePath);
 			// Set only once an OBB byte is actually written, and it picks the smaller 25 MiB
 			// estimate for the asset phase.
 			boolean split=false;
@@ -479,41 +476,41 @@ public class DataUtils {
 					float obbTotalWriteCount = 0;
 
 					while ((obbEntry = obbZipInput.getNextEntry()) != null) {
-						File file1;
+						File entryFile;
 						if (obbEntry.isDirectory()) {
-							file1 = resolveEntryFile(outputDirectory, obbEntry.getName());
+							entryFile = resolveEntryFile(outputDirectory, obbEntry.getName());
 							if (!isReWrite) {
-								if (file1.exists()) {
+								if (entryFile.exists()) {
 									continue;
 								}
 							}
-							file1.mkdir();
+							entryFile.mkdir();
 						} else {
-							file1 = resolveEntryFile(outputDirectory, obbEntry.getName());
+							entryFile = resolveEntryFile(outputDirectory, obbEntry.getName());
 
 							if (!isReWrite) {
-								if (file1.exists()) {
+								if (entryFile.exists()) {
 									continue;
 								}
 							}
 
-							if (!file1.getParentFile().exists()) {
-								file1.getParentFile().mkdirs();
+							if (!entryFile.getParentFile().exists()) {
+								entryFile.getParentFile().mkdirs();
 							}
-							file1.createNewFile();
-							OutputStream outputStream = new FileOutputStream(file1);
-							OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
-							OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
+							entryFile.createNewFile();
+							OutputStream fileOutput = new FileOutputStream(entryFile);
+							OutputStream checkedOutput = new CheckedOutputStream(fileOutput, new Adler32());
+							OutputStream bufferedOutput = new BufferedOutputStream(checkedOutput);
 
 							try {
 								while ((obbCount = obbZipInput.read(obbBuffer)) > 0) {
-									outputStream2.write(obbBuffer, 0, obbCount);
+									bufferedOutput.write(obbBuffer, 0, obbCount);
 									obbTotalWriteCount += obbCount;
 									split=true;
 									// The divisor is the 55 MiB expected OBB size, so each percent is
 									// about 1.83 MiB. A message goes out only when the integer percent
 									// changes, and a larger OBB pushes the value past 30.
-									int currentPercent = (int) (30f * obbTotalWriteCount / (57671680.0f));
+									int currentPercent = (int) (30f * obbTotalWriteCount / RESOURCE_UNZIPPED_SIZE_OBB);
 									if (obbLastPercent != currentPercent) {
 										GameActivity.gameHandler.sendMessage(GameActivity.gameHandler.obtainMessage(1002, currentPercent, 0));
 
@@ -521,7 +518,7 @@ public class DataUtils {
 									}
 								}
 							} finally {
-								outputStream2.close();
+								bufferedOutput.close();
 							}
 						}
 					}
@@ -530,10 +527,10 @@ public class DataUtils {
 				}
 			}
 
-			InputStream inputStream = context.getAssets().open(assetName);
-			InputStream inputStream1 = new CheckedInputStream(inputStream, new Adler32());
-			InputStream inputStream2 = new BufferedInputStream(inputStream1);
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream2);
+			InputStream assetInput = context.getAssets().open(assetName);
+			InputStream checkedInput = new CheckedInputStream(assetInput, new Adler32());
+			InputStream bufferedInput = new BufferedInputStream(checkedInput);
+			ZipInputStream zipInputStream = new ZipInputStream(bufferedInput);
 
 			try {
 				ZipEntry zipEntry = null;
@@ -544,35 +541,35 @@ public class DataUtils {
 				float totalWriteCount = 0;
 
 				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-					File file1;
+					File entryFile;
 					if (zipEntry.isDirectory()) {
-						file1 = resolveEntryFile(outputDirectory, zipEntry.getName());
+						entryFile = resolveEntryFile(outputDirectory, zipEntry.getName());
 						if (!isReWrite) {
-							if (file1.exists()) {
+							if (entryFile.exists()) {
 								continue;
 							}
 						}
-						file1.mkdir();
+						entryFile.mkdir();
 					} else {
-						file1 = resolveEntryFile(outputDirectory, zipEntry.getName());
+						entryFile = resolveEntryFile(outputDirectory, zipEntry.getName());
 
 						if (!isReWrite) {
-							if (file1.exists()) {
+							if (entryFile.exists()) {
 								continue;
 							}
 						}
 
-						if (!file1.getParentFile().exists()) {
-							file1.getParentFile().mkdirs();
+						if (!entryFile.getParentFile().exists()) {
+							entryFile.getParentFile().mkdirs();
 						}
-						file1.createNewFile();
-						OutputStream outputStream = new FileOutputStream(file1);
-						OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
-						OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
+						entryFile.createNewFile();
+						OutputStream fileOutput = new FileOutputStream(entryFile);
+						OutputStream checkedOutput = new CheckedOutputStream(fileOutput, new Adler32());
+						OutputStream bufferedOutput = new BufferedOutputStream(checkedOutput);
 
 						try {
 							while ((count = zipInputStream.read(buffer)) > 0) {
-								outputStream2.write(buffer, 0, count);
+								bufferedOutput.write(buffer, 0, count);
 								totalWriteCount += count;
 								// For example, with an OBB, 12.5 of 25 MiB gives 30 + 35 = 65. Without
 								// one, 40 of 80 MiB also gives 65. Data larger than the estimate goes past
@@ -585,7 +582,7 @@ public class DataUtils {
 								}
 							}
 						} finally {
-							outputStream2.close();
+							bufferedOutput.close();
 						}
 					}
 				}
@@ -610,9 +607,9 @@ public class DataUtils {
 		String fileName = "main." + GameActivity.gameActivity.getAppVersionCode() + "." + context.getPackageName() + ".obb";
 		String packName = context.getPackageName();
 		File sdCardDir = Environment.getExternalStorageDirectory();//获取SDCard目录
-		String expansiobFileDir = sdCardDir.getCanonicalPath() + "/Android/obb/" + packName + "/" + fileName;
+		String expansionFilePath = sdCardDir.getCanonicalPath() + ANDROID_OBB_DIR + packName + "/" + fileName;
 		if (DEBUG) {
-			DebugUtil.LogDebug("guo", "expansiobFileDir=" + expansiobFileDir);
+			DebugUtil.LogDebug("guo", "expansionFilePath=" + expansionFilePath);
 		}
 
 		if (NLUA_ZIP_FILE_NAME != null) {
@@ -621,10 +618,10 @@ public class DataUtils {
 			saveBooleanValue(KEY_HAS_UNZIP_DATA, false);
 
 			// 解压缩资源包
-			InputStream inputStream = context.getAssets().open(NLUA_ZIP_FILE_NAME);
-			InputStream inputStream1 = new CheckedInputStream(inputStream, new Adler32());
-			InputStream inputStream2 = new BufferedInputStream(inputStream1);
-			ZipInputStream zipInputStream = new ZipInputStream(inputStream2);
+			InputStream assetInput = context.getAssets().open(NLUA_ZIP_FILE_NAME);
+			InputStream checkedInput = new CheckedInputStream(assetInput, new Adler32());
+			InputStream bufferedInput = new BufferedInputStream(checkedInput);
+			ZipInputStream zipInputStream = new ZipInputStream(bufferedInput);
 
 			try {
 				ZipEntry zipEntry = null;
@@ -658,16 +655,16 @@ public class DataUtils {
 							file.getParentFile().mkdirs();
 						}
 						file.createNewFile();
-						OutputStream outputStream = new FileOutputStream(file);
-						OutputStream outputStream1 = new CheckedOutputStream(outputStream, new Adler32());
-						OutputStream outputStream2 = new BufferedOutputStream(outputStream1);
+						OutputStream fileOutput = new FileOutputStream(file);
+						OutputStream checkedOutput = new CheckedOutputStream(fileOutput, new Adler32());
+						OutputStream bufferedOutput = new BufferedOutputStream(checkedOutput);
 
 						try {
 							while ((count = zipInputStream.read(buffer)) > 0) {
-								outputStream2.write(buffer, 0, count);
+								bufferedOutput.write(buffer, 0, count);
 							}
 						} finally {
-							outputStream2.close();
+							bufferedOutput.close();
 						}
 					}
 				}
@@ -685,8 +682,7 @@ public class DataUtils {
 	}
 
 	public static String getDeviceLanguage() {
-		String deviceLanguage = LocaleUitls.getIOSLanguageCodeFromJava(Locale.getDefault().getLanguage());
-		return deviceLanguage;
+		return LocaleUitls.getIOSLanguageCodeFromJava(Locale.getDefault().getLanguage());
 	}
 
 	public static String getGameSetLanguageCode() {

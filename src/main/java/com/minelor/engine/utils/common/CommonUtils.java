@@ -732,7 +732,7 @@ public class CommonUtils {
 	 * anywhere in the line. For "game/scripts/ui/main.lua:42: attempt to index nil" this gives tag
 	 * "main.lua" and lineNum "42". With no match the defaults "Throwable" and "0" stay.
 	 */
-	public static ExceptionTag extraTag(String s)
+	public static ExceptionTag extractTag(String s)
 	{
 		String tag = "Throwable";
 		String lineNum = "0";
@@ -753,7 +753,7 @@ public class CommonUtils {
 	 * Keeps only the text after the last slash or backslash. For the line above that is
 	 * "main.lua:42: attempt to index nil". A string with no separator is returned whole.
 	 */
-	public static String extraException(String s)
+	public static String extractException(String s)
 	{
 		Pattern p = Pattern.compile(".*[\\\\/](.*)");
         Matcher matcher = p.matcher(s);
@@ -775,7 +775,7 @@ public class CommonUtils {
         // string gives at least one element.
         String[] strs = exception.split("\n");
         if (strs.length > 0) {
-        	MyThrowable t = new MyThrowable(extraTag(strs[0]).tag, extraException(strs[0]));
+        	MyThrowable t = new MyThrowable(extractTag(strs[0]).tag, extractException(strs[0]));
 			if (strs.length > 1)
 			{
 				StackTraceElement[] ste = new StackTraceElement[strs.length - 1];
@@ -790,7 +790,7 @@ public class CommonUtils {
 					String str = strs[i];
 					if (str.length() > 0 && !str.startsWith("(C)"))
 					{
-						ExceptionTag tag = extraTag(str);
+						ExceptionTag tag = extractTag(str);
 						file = tag.tag;
 						try
 						{
